@@ -1,0 +1,90 @@
+package com.norneno.domain.managers.menu;
+
+import com.norneno.data.dto.foods.CategoryFood;
+import com.norneno.data.dto.foods.CategoryIngredient;
+import com.norneno.data.dto.foods.Food;
+import com.norneno.data.dto.foods.FoodParameter;
+import com.norneno.data.dto.foods.Ingredient;
+import com.norneno.data.dto.history.CartOrder;
+import com.norneno.data.dto.history.CartOrderItem;
+import com.norneno.data.ws.response.FoodItemsResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetFoodsFromCartOrder {
+
+    private GetFoodsFromCartOrder() {}
+
+    /**
+     * Rebuilds basket foods from a past order. Items with no matching parameter in the menu are
+     * dropped, so the result may be shorter than the order or empty.
+     */
+    public static List<Food> getFoodsFromCartOrder(CartOrder cartOrder, FoodItemsResponse response) {
+        List<Food> foodsForBasket = new ArrayList<>();
+        for (CartOrderItem item : cartOrder.getItems()) {
+            Food food = getFoodFromCartOrderItem(item, response);
+            if (food != null) foodsForBasket.add(food);
+        }
+        // Category flags are only applied when at least one food was found.
+        if (!foodsForBasket.isEmpty()) {
+            settingsInPrice(foodsForBasket, response.getCategories());
+        }
+        return foodsForBasket;
+    }
+
+    private static Food getFoodFromCartOrderItem(CartOrderItem item, FoodItemsResponse response) {
+        for (Food food : response.getItems()) {
+            for (int i = 0; i < food.getParameters().size(); i++) {
+                FoodParameter foodParameter = food.getParameters().get(i);
+                // A parameter matches by id or by article. The first matching food in menu order
+                // wins.
+                if (foodParameter.getParameterId() == item.getId() || foodParameter.getArticle().equals(item.getArticle())) {
+                    // This modifies the Food object inside the response rather than a copy. If two
+                    // order items match the same food, they share one object, and the later item
+                    // overwrites its chosen parameter and count.
+                    food.setChosenParameters(i);
+                    food.getChosenParameter().setCount(item.getCount());
+                    setIngredientsFromCartOrder(item.getIngredients(), response.getIngredients(), food);
+                    return food;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A null ingredient list leaves the chosen parameter untouched. Counts are written into the
+     * response's shared ingredient objects. Ingredients that are absent from the order keep
+     * whatever count they had before.
+     */
+    private static void setIngredientsFromCartOrder(List<Ingredient> ingredientsFromOrder, List<CategoryIngredient> categoryIngredients, Food food) {
+        if (ingredientsFromOrder != null) {
+            for (CategoryIngredient categoryIngredient : categoryIngredients) {
+                for (Ingredient itemIngredientFromCategory : categoryIngredient.getIngredients()) {
+                    for (Ingredient itemIngredientFromOrder : ingredientsFromOrder) {
+                        if (itemIngredientFromCategory.getId() == itemIngredientFromOrder.getId()) {
+                            itemIngredientFromCategory.setCount(itemIngredientFromOrder.getCount());
+                            break;
+                        }
+                    }
+                }
+            }
+            food.getChosenParameter().setCategoryIngredients(categoryIngredients);
+        }
+    }
+
+    /**
+     * Only the first category with a matching id sets the flags. Foods whose category is not
+     * listed keep their current flags.
+     */
+    private static void settingsInPrice(List<Food> foodsForBasket, List<CategoryFood> categories) {
+        for (Food food : foodsForBasket)
+            for (CategoryFood categoryFood : categories)
+                if (food.getCategoryId() == categoryFood.getId()) {
+                    food.setInPrice(categoryFood.isInPrice());
+                    food.setInDiscount(categoryFood.isInDiscounts());
+                    break;
+                }
+    }
+}
