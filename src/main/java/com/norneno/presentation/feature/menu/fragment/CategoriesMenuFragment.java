@@ -152,7 +152,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
             }
 
             // The basket analytics event is sent whether or not a listener is attached.
-            listenerOptional.ifPresent(Listener::onBottomClick);
+            listenerOptional.ifPresent(Listener::onGoToBasket);
         });
     }
 

@@ -1,0 +1,6 @@
+package com.norneno.domain.errorprocessor;
+
+public interface IErrorProcessor {
+
+    void processError(Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package com.norneno.domain.exception;
+
+/**
+ * Carries no message. The error processor forces an app update.
+ */
+public class DeprecatedApiException extends Exception {
+}
