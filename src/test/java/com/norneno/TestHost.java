@@ -5,12 +5,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norneno.data.ws.services.NorneNoSpiceService;
 import com.norneno.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,13 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestHost {
 
-    public static final int PORT = 8080;
-
     private TestHost() {
     }
 
+    /** Starts the stand-in server on the port of the app's server_url setting. */
     public static StubServer startServer() {
-        return StubServer.start(PORT);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        return StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
     }
 
     /** Binds the app's RoboSpice service; must run before an activity with a controller starts. */
@@ -57,6 +62,37 @@ public final class TestHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Finds a shown view whose text is exactly {@code text}, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text on the activity's screen, then taps it (or the row holding it). */
+    public static void tapText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_*) of the dialog shown last and lets its callback run. */
+    public static void tapDialogButton(int which) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity that {@code from} started last, as the system would. */
