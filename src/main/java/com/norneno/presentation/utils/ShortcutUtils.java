@@ -69,7 +69,7 @@ public class ShortcutUtils {
 
     @TargetApi(Build.VERSION_CODES.N_MR1)
     private static Icon getIcon(Context context, int res){
-        Drawable drawable = ContextCompat.getDrawable(context, res);
+        Drawable drawable = ContextCompat.getDrawable(context, res).mutate();
         drawable.setTint(ContextCompat.getColor(context, R.color.color_primary));
         Bitmap bitmap = ImageUtils.createBitmapFromDrawable(drawable);
         return Icon.createWithBitmap(bitmap);

@@ -59,12 +59,12 @@ public class CustomNotification {
 
     private PendingIntent getOpenPendingIntent(TYPE_ITEM typeItem, PushType pushType) {
         Intent intent = NotificationStateChangeReceiver.getOpenIntent(context, typeItem, pushType);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, pushType.ordinal(), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent getDeletePendingIntent(PushType pushType) {
         Intent intent = NotificationStateChangeReceiver.getDeleteIntent(context, pushType);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, pushType.ordinal(), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
 }
