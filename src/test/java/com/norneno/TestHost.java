@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norneno.data.db.DataBaseHelper;
 import com.norneno.data.ws.services.NorneNoSpiceService;
+import com.norneno.domain.utility.CostFormatUtility;
 import com.norneno.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -34,10 +37,26 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the stand-in server on the port of the app's server_url setting. */
+    /**
+     * Starts the stand-in server on the port of the app's server_url setting, after dropping the
+     * app's process-wide state that would otherwise outlive Robolectric's per-test application.
+     */
     public static StubServer startServer() {
+        freshState();
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         return StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+    }
+
+    /** Drops the open database helper and the cached cost format, as a new process would. */
+    public static void freshState() {
+        try {
+            Field instance = DataBaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CostFormatUtility.resetFormat();
     }
 
     /** Binds the app's RoboSpice service; must run before an activity with a controller starts. */

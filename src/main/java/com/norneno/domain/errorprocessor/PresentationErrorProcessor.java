@@ -7,6 +7,7 @@ import com.norneno.R;
 import com.norneno.data.SharedPrefUtil;
 import com.norneno.data.dto.leftmenu.TYPE_ITEM;
 import com.norneno.domain.Globals;
+import com.norneno.domain.controller.NorneNoController;
 import com.norneno.domain.exception.CartNotArrayException;
 import com.norneno.domain.exception.ChainNotWorkException;
 import com.norneno.domain.exception.ClientExistException;
@@ -74,7 +75,13 @@ public class PresentationErrorProcessor implements IErrorProcessor {
                 globals.getBasket().clear();
             });
         } else if (throwable instanceof FindLocationException) {
+            // The saved location is reset first, otherwise the location screen would open the
+            // main screen with it again at once.
             showMessageDialog(R.string.error_find_district_branch, context -> {
+                NorneNoController norneNoController = new NorneNoController();
+                norneNoController.attach(context);
+                norneNoController.resetAllSettings(((Globals) context.getApplicationContext()).getBasket());
+                norneNoController.detach();
                 LocationActivity.startActivity(context);
             });
         } else if (throwable instanceof ClientNoFoundException) {

@@ -10,13 +10,14 @@ import com.norneno.domain.Basket;
 public class DiscountManager extends BaseManager {
 
     /**
-     * Gives the same result as getDiscount: only items flagged inIsDiscount add to the sum.
+     * The discount on the counted food price: only items flagged both inIsPrice and inIsDiscount
+     * add to the sum.
      */
     public double getDiscountForClear(Context context, Basket basket, boolean isPickup) {
         SumManager sumManager = new SumManager();
         double oldSum = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsDiscount()) {
+            if (item.inIsPrice()) {
                 if (item.inIsDiscount()) {
                     oldSum += sumManager.getPrice(item);
                 }
