@@ -10,6 +10,7 @@ import com.norneno.data.dto.history.CartOrderItem;
 import com.norneno.data.ws.response.FoodItemsResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class GetFoodsFromCartOrder {
@@ -40,13 +41,12 @@ public class GetFoodsFromCartOrder {
                 // A parameter matches by id or by article. The first matching food in menu order
                 // wins.
                 if (foodParameter.getParameterId() == item.getId() || foodParameter.getArticle().equals(item.getArticle())) {
-                    // This modifies the Food object inside the response rather than a copy. If two
-                    // order items match the same food, they share one object, and the later item
-                    // overwrites its chosen parameter and count.
+                    // This modifies the Food object inside the response, so a copy is returned: two
+                    // order items matching the same food must not share one object.
                     food.setChosenParameters(i);
                     food.getChosenParameter().setCount(item.getCount());
                     setIngredientsFromCartOrder(item.getIngredients(), response.getIngredients(), food);
-                    return food;
+                    return copyOf(food, i);
                 }
             }
         }
@@ -54,14 +54,30 @@ public class GetFoodsFromCartOrder {
     }
 
     /**
-     * A null ingredient list leaves the chosen parameter untouched. Counts are written into the
-     * response's shared ingredient objects. Ingredients that are absent from the order keep
-     * whatever count they had before.
+     * A copy of the food with its own parameters and ingredient counts, chosen as given.
+     */
+    private static Food copyOf(Food food, int chosenParameter) {
+        Food copy = new Food();
+        copy.setName(food.getName());
+        copy.setCategoryId(food.getCategoryId());
+        List<FoodParameter> parameters = new ArrayList<>();
+        for (FoodParameter parameter : food.getParameters()) parameters.add(parameter.clone());
+        copy.setParameters(parameters);
+        copy.setChosenParameters(chosenParameter);
+        return copy;
+    }
+
+    /**
+     * The food gets its own ingredient groups, as in the menu, with the order's counts; ingredients
+     * absent from the order (all of them for a null list) count 0. Counts are written into the
+     * response's shared ingredient objects, so the caller copies the food before the next item.
      */
     private static void setIngredientsFromCartOrder(List<Ingredient> ingredientsFromOrder, List<CategoryIngredient> categoryIngredients, Food food) {
-        if (ingredientsFromOrder != null) {
-            for (CategoryIngredient categoryIngredient : categoryIngredients) {
-                for (Ingredient itemIngredientFromCategory : categoryIngredient.getIngredients()) {
+        new MapperIngredientInFood().map(Collections.singletonList(food), categoryIngredients);
+        for (CategoryIngredient categoryIngredient : food.getChosenParameter().getCategories()) {
+            for (Ingredient itemIngredientFromCategory : categoryIngredient.getIngredients()) {
+                itemIngredientFromCategory.setCount(0);
+                if (ingredientsFromOrder != null) {
                     for (Ingredient itemIngredientFromOrder : ingredientsFromOrder) {
                         if (itemIngredientFromCategory.getId() == itemIngredientFromOrder.getId()) {
                             itemIngredientFromCategory.setCount(itemIngredientFromOrder.getCount());
@@ -70,7 +86,6 @@ public class GetFoodsFromCartOrder {
                     }
                 }
             }
-            food.getChosenParameter().setCategoryIngredients(categoryIngredients);
         }
     }
 

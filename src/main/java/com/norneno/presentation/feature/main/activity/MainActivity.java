@@ -343,7 +343,8 @@ public class MainActivity extends NorneNoBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // The title and data are refreshed from the selected page's fragment each time the
-                // page changes.
+                // page changes. A swipe changes the current page too, so goToItem must know it.
+                currentType = TYPE_ITEM.values()[position];
                 BaseMainFragment mainFragment = pagerAdapter.getItem(position);
                 MainActivity.this.setTitle(mainFragment.getTitleResId());
                 mainFragment.updateData();
