@@ -59,7 +59,7 @@ public class MainScreenTest {
         server.stop();
     }
 
-    // Job 3+4: update dialog, drawer per LeftMenuManager, plus fills the basket and footer, back asks to exit.
+    // Job 3+4: update dialog, drawer per LeftMenuManager, plus fills the basket and footer, a picked size, back asks to exit.
     @Test
     public void mainScreenLoadsMenuAndDrawerAndPlusFillsBasket() {
         MainActivity main = openMain("Southland", "Hillside");
@@ -80,6 +80,13 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_footer).getVisibility());
         assertEquals(150, footer.getCost(), 0);
         assertTrue(footer.getText().toString().contains("150"));
+
+        TestHost.tapText(main, "Soups");
+        TestHost.tapText(main, "Pies");
+        TestHost.tapText(main, "1 slice");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        plus(main, "Apple pie");
+        assertEquals(304, basket.getItems().get(1).getParameter().getParameterId());
 
         main.onBackPressed();
         tap(dialogWith(main.getString(R.string.confirm_exit_message)), DialogInterface.BUTTON_POSITIVE);
