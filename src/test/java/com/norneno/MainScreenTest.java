@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norneno.data.SettingsPrefs;
+import com.norneno.data.SharedPrefUtil;
 import com.norneno.data.dto.leftmenu.TYPE_ITEM;
 import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
@@ -94,7 +95,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 4+6+10: nested menu opens the sub-categories, its plus reaches the basket, RESULT_OK opens the basket; sales; about.
+    // Job 3+4+6+10: nested menu opens the sub-categories, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
     @Test
     public void nestedMenuSalesAndAbout() {
         MainActivity main = openMain("Southland", "Harbor", "Old Town");
@@ -119,6 +120,13 @@ public class MainScreenTest {
         drawerTap(main, "About");
         assertEquals(TYPE_ITEM.ABOUT.ordinal(), pager.getCurrentItem());
         assertTrue(((TextView) main.findViewById(R.id.about_text)).getText().toString().startsWith("Harbor Grill"));
+
+        drawerTap(main, "Call us");
+        assertEquals("tel:+200021", shadowOf(main).getNextStartedActivity().getDataString());
+        drawerTap(main, "Change location");
+        assertEquals(-1, SharedPrefUtil.getDistrictId(main));
+        assertTrue(basket.isEmpty());
+        TestHost.startNext(main, LocationActivity.class);
     }
 
     // Job 4: a closed shop refuses plus with a snackbar until the offered pre-order is accepted.
