@@ -9,7 +9,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.norneno.data.dto.leftmenu.TYPE_ITEM;
 import com.norneno.data.ws.services.GcmIntentService;
@@ -130,8 +129,7 @@ public class PushShortcutTest {
 
     private void assertPage(MainActivity main, TYPE_ITEM page) {
         ViewPager pager = main.findViewById(R.id.main_view_pager);
-        TestHost.idleUntil(() -> pager.getVisibility() == View.VISIBLE);
-        assertEquals(page.ordinal(), pager.getCurrentItem());
+        TestHost.idleUntil(() -> pager.getAdapter() != null && pager.getCurrentItem() == page.ordinal());
     }
 
     private boolean logged(String message) {

@@ -17,10 +17,6 @@ public class Sale implements Serializable {
     @SerializedName("image")
     private String image;
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -20,7 +20,4 @@ public abstract class ErrorLoadListener<T> implements ILoadListener<T> {
     public void onFailure(Exception exception) {
         new PresentationErrorProcessor(activity).processError(exception);
     }
-
-    @Override
-    public abstract void onSuccess(T answer);
 }

@@ -30,16 +30,8 @@ public class NorneNoRecyclerView extends RecyclerView {
         }
     };
 
-    public NorneNoRecyclerView(Context context) {
-        super(context);
-    }
-
     public NorneNoRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NorneNoRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -18,10 +18,6 @@ public class SettingsDto {
     public SettingsDto() {
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }

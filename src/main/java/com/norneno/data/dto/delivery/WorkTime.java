@@ -15,14 +15,6 @@ public class WorkTime implements Serializable {
     @SerializedName("end")
     private String end;
 
-    public String getStart() {
-        return start;
-    }
-
-    public String getEnd() {
-        return end;
-    }
-
     /**
      * The start minute is inside the hours and the end minute is not. Null or malformed texts
      * throw.

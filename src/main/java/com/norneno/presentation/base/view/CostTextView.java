@@ -18,16 +18,8 @@ public class CostTextView extends AppCompatTextView {
      */
     private double cost;
 
-    public CostTextView(Context context) {
-        super(context);
-    }
-
     public CostTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CostTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCost(double cost) {

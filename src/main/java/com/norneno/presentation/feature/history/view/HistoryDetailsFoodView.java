@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.history.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,21 +22,8 @@ public class HistoryDetailsFoodView extends LinearLayout {
     private CostTextView costTextView;
     private View dividerView;
 
-    public HistoryDetailsFoodView(Context context) {
-        super(context);
-    }
-
     public HistoryDetailsFoodView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HistoryDetailsFoodView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public HistoryDetailsFoodView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

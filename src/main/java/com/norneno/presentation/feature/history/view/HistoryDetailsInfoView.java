@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.history.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -18,21 +16,8 @@ public class HistoryDetailsInfoView extends LinearLayout {
     private TextView titleTextView;
     private TextView valueTextView;
 
-    public HistoryDetailsInfoView(Context context) {
-        super(context);
-    }
-
     public HistoryDetailsInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HistoryDetailsInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public HistoryDetailsInfoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

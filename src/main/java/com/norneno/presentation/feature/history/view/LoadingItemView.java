@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.history.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,21 +17,8 @@ public class LoadingItemView extends FrameLayout implements LoadingStatusView {
     private View progressView;
     private TextView errorTextView;
 
-    public LoadingItemView(Context context) {
-        super(context);
-    }
-
     public LoadingItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoadingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public LoadingItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.menu.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,21 +22,8 @@ public class FoodCategoryItemView extends LinearLayout {
     private TextView nameTextView;
     private View arrowView;
 
-    public FoodCategoryItemView(Context context) {
-        super(context);
-    }
-
     public FoodCategoryItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FoodCategoryItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public FoodCategoryItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

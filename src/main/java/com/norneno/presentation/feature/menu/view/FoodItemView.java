@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.menu.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,21 +46,8 @@ public class FoodItemView extends LinearLayout {
         void onClickShowingParameters(Food food);
     }
 
-    public FoodItemView(Context context) {
-        super(context);
-    }
-
     public FoodItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FoodItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public FoodItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.menu.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,21 +18,8 @@ public class HeaderMenuView extends LinearLayout {
     private TextView minSumTextView;
     private TextView deliveryTextView;
 
-    public HeaderMenuView(Context context) {
-        super(context);
-    }
-
     public HeaderMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public HeaderMenuView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

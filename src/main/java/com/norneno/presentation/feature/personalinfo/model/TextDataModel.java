@@ -24,10 +24,6 @@ public class TextDataModel {
         this.name = TextDataModelName.valueOf(name.toUpperCase());
     }
 
-    public String getGroup() {
-        return group;
-    }
-
     public void setGroup(String group) {
         this.group = group;
     }

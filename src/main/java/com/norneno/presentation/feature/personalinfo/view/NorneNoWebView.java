@@ -27,16 +27,8 @@ public class NorneNoWebView extends WebView {
         void onFailed();
     }
 
-    public NorneNoWebView(Context context) {
-        super(context);
-    }
-
     public NorneNoWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NorneNoWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.personalinfo.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -29,21 +27,8 @@ public class PersonalTextFieldView extends LinearLayout {
         void onValueChanged(TextDataModelName name, String value);
     }
 
-    public PersonalTextFieldView(Context context) {
-        super(context);
-    }
-
     public PersonalTextFieldView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PersonalTextFieldView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public PersonalTextFieldView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

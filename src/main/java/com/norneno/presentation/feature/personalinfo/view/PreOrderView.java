@@ -1,10 +1,8 @@
 package com.norneno.presentation.feature.personalinfo.view;
 
-import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.SwitchCompat;
 import android.text.format.DateFormat;
@@ -31,21 +29,8 @@ public class PreOrderView extends LinearLayout {
 
     private final Calendar currentDateTime = Calendar.getInstance();
 
-    public PreOrderView(Context context) {
-        super(context);
-    }
-
     public PreOrderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PreOrderView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public PreOrderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

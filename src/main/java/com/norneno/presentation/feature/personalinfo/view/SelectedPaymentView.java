@@ -1,8 +1,6 @@
 package com.norneno.presentation.feature.personalinfo.view;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,21 +30,8 @@ public class SelectedPaymentView extends LinearLayout {
         void onPaymentSelected(Payment payment);
     }
 
-    public SelectedPaymentView(Context context) {
-        super(context);
-    }
-
     public SelectedPaymentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SelectedPaymentView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public SelectedPaymentView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
