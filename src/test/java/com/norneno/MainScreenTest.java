@@ -95,13 +95,16 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3+4+6+10: nested menu opens the sub-categories, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
+    // Job 3+4+6+10: nested menu opens the sub-categories with each food's label, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
     @Test
     public void nestedMenuSalesAndAbout() {
         MainActivity main = openMain("Southland", "Harbor", "Old Town");
         TestHost.tapText(main, "Burgers");
         Activity sub = startForResult(main, CategoriesMenuActivity.class);
         TestHost.tapText(sub, "Beef burgers");
+        TextView label = row(sub, "Classic burger").findViewById(R.id.food_item_label);
+        assertTrue(label.getVisibility() == View.VISIBLE && "Best seller".contentEquals(label.getText()));
+        assertEquals(View.GONE, row(sub, "Cheeseburger").findViewById(R.id.food_item_label).getVisibility());
         plus(sub, "Classic burger");
         assertEquals(1, basket.getItems().size());
         sub.findViewById(R.id.fab_to_basket).performClick();
@@ -170,10 +173,14 @@ public class MainScreenTest {
     }
 
     private void plus(Activity activity, String food) {
+        row(activity, food).findViewById(R.id.counter_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(Activity activity, String food) {
         View view = TestHost.findText(activity.getWindow().getDecorView(), food);
         while (!(view instanceof FoodItemView)) view = (View) view.getParent();
-        view.findViewById(R.id.counter_plus).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     private static Dialog dialogWith(String text) {

@@ -18,6 +18,7 @@ import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 
+import com.annimon.stream.Stream;
 import com.norneno.R;
 import com.norneno.analytics.eventprovider.BasketEvents;
 import com.norneno.analytics.eventprovider.LeftMenuEvents;
@@ -277,6 +278,12 @@ public class MainActivity extends NorneNoBaseActivity {
 
             final MapperIngredientInFood mapperIngredientInFood = new MapperIngredientInFood();
             mapperIngredientInFood.map(answer.getItems(), answer.getIngredients());
+
+            // Each food gets the loaded label that its label id names; a food with no match keeps none.
+            Stream.of(answer.getItems()).forEach(food -> Stream.of(answer.getLabels())
+                    .filter(label -> label.getId() == food.getLabelId())
+                    .findFirst()
+                    .ifPresent(food::setLabel));
 
             final ReformatFoodsInCategoriesManager manager = new ReformatFoodsInCategoriesManager();
             final MenuFood menuFood = manager.run(answer.getItems(), answer.getCategories());
