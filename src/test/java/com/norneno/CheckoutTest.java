@@ -59,12 +59,14 @@ public class CheckoutTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(Locale.US);
         server.stop();
     }
 
-    /** Cash delivery: the order reaches the server as the basket holds it; success clears the basket and opens history. */
+    /** Cash delivery: the order reaches the server as the basket holds it, field names unharmed by a Turkish locale; success clears the basket and opens history. */
     @Test
     public void cashDeliveryOrderIsStoredAndClearsTheBasket() {
+        Locale.setDefault(new Locale("tr", "TR"));
         PersonalInfoActivity personal = checkout(false);
         Basket basket = ((Globals) personal.getApplication()).getBasket();
         double total = new SumManager().getTotalPriceWithDeliveryAndDiscount(personal, basket, false);
@@ -72,6 +74,7 @@ public class CheckoutTest {
         field(personal, "Street*").setText("Quay");
         field(personal, "House*").setText("7");
         field(personal, "Change from").setText("500");
+        field(personal, "E-mail").setText("ann@example.com");
         TestHost.tapText(personal, "Send order");
         waitDialog("Your order has been sent.");
 
@@ -80,6 +83,7 @@ public class CheckoutTest {
         assertEquals("Ann", order.get("name").getAsString());
         assertEquals("555", order.get("phone").getAsString());
         assertEquals("Quay", order.get("street").getAsString());
+        assertEquals("ann@example.com", order.get("email").getAsString());
         assertEquals("Cash", order.get("payment_method").getAsString());
         assertEquals("delivery", order.get("delivery_method").getAsString());
         JsonObject item = order.getAsJsonObject("cart").getAsJsonArray("items").get(0).getAsJsonObject();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -95,12 +96,15 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3+4+6+10: nested menu opens the sub-categories with each food's label, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
+    // Job 3+4+6+10: nested menu opens the sub-categories (its toolbar kept through a rotation) with each food's label, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
     @Test
     public void nestedMenuSalesAndAbout() {
         MainActivity main = openMain("Southland", "Harbor", "Old Town");
         TestHost.tapText(main, "Burgers");
-        Activity sub = startForResult(main, CategoriesMenuActivity.class);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity sub = Robolectric.buildActivity(CategoriesMenuActivity.class, intent).setup().recreate().get();
+        Toolbar toolbar = sub.findViewById(R.id.categories_menu_toolbar);
+        assertTrue(toolbar.getVisibility() == View.VISIBLE && "Burgers".contentEquals(toolbar.getTitle()));
         TestHost.tapText(sub, "Beef burgers");
         TextView label = row(sub, "Classic burger").findViewById(R.id.food_item_label);
         assertTrue(label.getVisibility() == View.VISIBLE && "Best seller".contentEquals(label.getText()));

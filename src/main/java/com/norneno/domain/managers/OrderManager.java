@@ -143,7 +143,7 @@ public class OrderManager extends BaseManager {
         for (TextData textData : fields) {
             // Each configured field name must match a TextDataModelName constant after
             // upper-casing, or valueOf throws IllegalArgumentException.
-            TextDataModelName key = TextDataModelName.valueOf(textData.getName().toUpperCase());
+            TextDataModelName key = TextDataModelName.valueOf(textData.getName().toUpperCase(Locale.ROOT));
             if (values.get(key) != null)
                 putFieldJsonObject(values, fieldJsonObject, key);
         }
@@ -162,7 +162,7 @@ public class OrderManager extends BaseManager {
         // Null or empty values are skipped, so the key is sent only when the user entered
         // something.
         if (!TextUtils.isEmpty(value)) {
-            jsonObject.put(key.name().toLowerCase(), value);
+            jsonObject.put(key.name().toLowerCase(Locale.ROOT), value);
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.norneno.presentation.base.fragment;
 
 /**
- * A page of the main screen's pager. MainActivity calls getTitleResId and updateData on the page
- * the pager selects, which may be a fresh instance not attached yet, so neither may rely on the
- * activity or the view.
+ * A page of the main screen's pager. MainActivity calls getTitleResId and updateData on the
+ * pager's own fragment for the page it selects.
  */
 public abstract class BaseMainFragment extends BaseFragment {
 

@@ -89,9 +89,9 @@ public class LocationActivity extends NorneNoBaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Only the multi-country path sets countryFragment. After a single-country start it stays
-		// null, so the request runs again on each onStart.
-		if (countryFragment == null) {
+		// The request runs until a country, city or district list has been added, so a return to
+		// this screen adds no second list.
+		if (countryFragment == null && currentFragment == null) {
 			refreshListCities();
 		}
 	}

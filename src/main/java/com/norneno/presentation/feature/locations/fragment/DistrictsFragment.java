@@ -53,6 +53,7 @@ public class DistrictsFragment extends BaseLocationFragment {
 		} else {
 			allDistricts = city.getDistrictList();
 			// No query is kept here, so every time the view is created the list starts full.
+			curDistricts.clear();
 			curDistricts.addAll(allDistricts);
 			adapter = new DistrictsAdapter(curDistricts, listener);
 			recyclerView.setAdapter(adapter);

@@ -352,7 +352,9 @@ public class MainActivity extends NorneNoBaseActivity {
                 // The title and data are refreshed from the selected page's fragment each time the
                 // page changes. A swipe changes the current page too, so goToItem must know it.
                 currentType = TYPE_ITEM.values()[position];
-                BaseMainFragment mainFragment = pagerAdapter.getItem(position);
+                // The pager's own fragment for the page, added now if the pager has not yet.
+                BaseMainFragment mainFragment = (BaseMainFragment) pagerAdapter.instantiateItem(mainViewPager, position);
+                pagerAdapter.finishUpdate(mainViewPager);
                 MainActivity.this.setTitle(mainFragment.getTitleResId());
                 mainFragment.updateData();
             }

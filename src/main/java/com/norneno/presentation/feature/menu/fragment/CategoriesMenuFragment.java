@@ -43,6 +43,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
 
     private static final String KEY_CATEGORIES = "KEY_CATEGORIES";
     private static final String KEY_IS_SUB_FRAGMENT = "KEY_IS_SUB_FRAGMENT";
+    private static final String KEY_TITLE = "KEY_TITLE";
 
     public static final String TAG = CategoriesMenuFragment.class.getCanonicalName();
 
@@ -76,16 +77,18 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState, isSubFragment);
-
-        initToolBar(view);
-
         // Fields set by setParentCategory or setCategoryList are lost when the fragment is
-        // recreated, so the list and mode are read back from the bundle.
+        // recreated, so the list, mode and title are read back from the bundle before the mode is
+        // used.
         if (savedInstanceState != null) {
             categories = (ArrayList<CategoryFood>) savedInstanceState.getSerializable(KEY_CATEGORIES);
             isSubFragment = savedInstanceState.getBoolean(KEY_IS_SUB_FRAGMENT);
+            title = savedInstanceState.getString(KEY_TITLE);
         }
+
+        super.onViewCreated(view, savedInstanceState, isSubFragment);
+
+        initToolBar(view);
 
         NorneNoRecyclerView foodsRecyclerView = (NorneNoRecyclerView) view.findViewById(R.id.menu_expandable_recycler_view);
         foodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -286,6 +289,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
         // onViewCreated.
         outState.putSerializable(KEY_CATEGORIES, categories);
         outState.putBoolean(KEY_IS_SUB_FRAGMENT, isSubFragment);
+        outState.putString(KEY_TITLE, title);
     }
 
     public void setParentCategory(CategoryFood categoryFood) {

@@ -1,5 +1,7 @@
 package com.norneno.presentation.feature.personalinfo.model;
 
+import java.util.Locale;
+
 /**
  * One form field as the personal-info form shows it: the field name, its settings group, whether
  * it is required, and the input type and hint its text field uses.
@@ -21,7 +23,7 @@ public class TextDataModel {
      * valueOf throw IllegalArgumentException.
      */
     public void setName(String name) {
-        this.name = TextDataModelName.valueOf(name.toUpperCase());
+        this.name = TextDataModelName.valueOf(name.toUpperCase(Locale.ROOT));
     }
 
     public void setGroup(String group) {

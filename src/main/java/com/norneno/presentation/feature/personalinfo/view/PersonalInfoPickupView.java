@@ -15,6 +15,7 @@ import com.norneno.presentation.feature.personalinfo.model.TextDataModelName;
 import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,7 +45,7 @@ public class PersonalInfoPickupView extends AbsPersonalInfoView {
     protected void addingFields(List<TextData> textDatas) {
         boolean isFirst = true;
         for (TextData textData : textDatas) {
-            if (ADDRESS_FIELDS.contains(TextDataModelName.valueOf(textData.getName().toUpperCase()))) {
+            if (ADDRESS_FIELDS.contains(TextDataModelName.valueOf(textData.getName().toUpperCase(Locale.ROOT)))) {
                 continue;
             }
             fieldsGroup.addView(createTextFieldItem(textData, fieldsGroup, isFirst));
