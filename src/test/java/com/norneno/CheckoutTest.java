@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -50,6 +51,7 @@ public class CheckoutTest {
 
     private StubServer server;
     private MainActivity main;
+    private ActivityController<PersonalInfoActivity> personalController;
 
     @Before
     public void setUp() {
@@ -134,7 +136,7 @@ public class CheckoutTest {
         assertEquals("Lakeside, 17 Mill Lane", order.get("pickup_address").getAsString());
     }
 
-    /** Web payment: a transaction is made and the payment page's success back URL completes the order. */
+    /** Web payment: a transaction is made, and the payment page, rebuilt by a rotation, completes the order on the success back URL. */
     @Test
     public void webPaymentCompletesOnTheSuccessBackUrl() throws Exception {
         PersonalInfoActivity personal = checkout(false);
@@ -150,6 +152,7 @@ public class CheckoutTest {
         assertFalse(order.get("paid").getAsBoolean());
         String page = server.getUrl() + "/payments/?transaction_id=" + order.get("transaction_id").getAsInt();
 
+        personalController.recreate();
         Dialog dialog = ShadowDialog.getLatestDialog();
         NorneNoWebView webView = dialog.findViewById(R.id.payment_d3s_view);
         TestHost.idleUntil(() -> page.equals(shadowOf(webView).getLastLoadedUrl()));
@@ -199,7 +202,8 @@ public class CheckoutTest {
         if (pickup) main.findViewById(R.id.footer_basket_pickup_switch).performClick();
         TestHost.tapText(main, "Place the order");
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
+        personalController = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup();
+        return personalController.get();
     }
 
     private static void fillContacts(Activity activity) {

@@ -17,7 +17,9 @@ import com.norneno.presentation.feature.personalinfo.view.NorneNoWebView;
 
 public class OrderWebViewDialog extends DialogFragment implements NorneNoWebView.Listener {
 
-	private static final String TAG = OrderWebViewDialog.class.getCanonicalName();
+	public static final String TAG = OrderWebViewDialog.class.getCanonicalName();
+	private static final String KEY_URL = "KEY_URL";
+	private static final String KEY_POST_BACK = "KEY_POST_BACK";
 
 	/**
 	 * View's
@@ -50,11 +52,21 @@ public class OrderWebViewDialog extends DialogFragment implements NorneNoWebView
 	public static OrderWebViewDialog newInstance(String url, Payment.UrlBack postBackUrl, Listener listener) {
 		OrderWebViewDialog dialog = new OrderWebViewDialog();
 
-		dialog.url = url;
-		dialog.postBack = postBackUrl;
+		// Kept in the arguments, so a dialog the framework rebuilds still has them.
+		Bundle args = new Bundle();
+		args.putString(KEY_URL, url);
+		args.putSerializable(KEY_POST_BACK, postBackUrl);
+		dialog.setArguments(args);
 		dialog.listenerOptional = Optional.ofNullable(listener);
 
 		return dialog;
+	}
+
+	/**
+	 * Hands the outcome listener to a dialog the framework rebuilt without it.
+	 */
+	public void setListener(Listener listener) {
+		listenerOptional = Optional.ofNullable(listener);
 	}
 
 
@@ -74,6 +86,13 @@ public class OrderWebViewDialog extends DialogFragment implements NorneNoWebView
 	/**
 	 * LifeCycle
 	 */
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		url = getArguments().getString(KEY_URL);
+		postBack = (Payment.UrlBack) getArguments().getSerializable(KEY_POST_BACK);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -104,6 +104,11 @@ public class PersonalInfoFragment extends BaseFragment {
             isPickupModeActive = getArguments().getBoolean(EXTRA_PICKUP_MODE);
         }
 
+        OrderWebViewDialog webDialog = (OrderWebViewDialog) getFragmentManager().findFragmentByTag(OrderWebViewDialog.TAG);
+        if (webDialog != null) {
+            webDialog.setListener(webDialogListener);
+        }
+
         // The layout root must be a PersonalInfoFragmentView, or this cast throws.
         personalInfoFragmentView = (PersonalInfoFragmentView) view;
         personalInfoFragmentView.setPickupModeActive(isPickupModeActive, basket);
@@ -176,24 +181,29 @@ public class PersonalInfoFragment extends BaseFragment {
         // For example, transaction id 42 gives "<endpoint>/payments/?transaction_id=42".
         String url = norneNoEndpoint.getUrl() + "/payments/?transaction_id=" + transactionId;
 
-        OrderWebViewDialog orderWebViewDialog = OrderWebViewDialog.newInstance(url, urlBack, new OrderWebViewDialog.Listener() {
-
-            @Override
-            public void onAuthorizationFailed() {
-                OrderEvents.finishOrderFailure(getActivity());
-                showSentFailDialog();
-            }
-
-            @Override
-            public void onAuthorizationCompleted() {
-                OrderEvents.finishOrderSuccess(getActivity());
-                showSentSuccessDialog();
-            }
-        });
+        OrderWebViewDialog orderWebViewDialog = OrderWebViewDialog.newInstance(url, urlBack, webDialogListener);
         // This is the framework fragment manager, matching the android.app.DialogFragment the
         // dialog extends.
         orderWebViewDialog.showDialog(getFragmentManager());
     }
+
+    /**
+     * Kept in a field, so a payment dialog the framework rebuilds reports to this fragment again.
+     */
+    private final OrderWebViewDialog.Listener webDialogListener = new OrderWebViewDialog.Listener() {
+
+        @Override
+        public void onAuthorizationFailed() {
+            OrderEvents.finishOrderFailure(getActivity());
+            showSentFailDialog();
+        }
+
+        @Override
+        public void onAuthorizationCompleted() {
+            OrderEvents.finishOrderSuccess(getActivity());
+            showSentSuccessDialog();
+        }
+    };
 
     private void sendOrderRequest(String order) {
         personalInfoFragmentView.showProgress();
@@ -217,14 +227,14 @@ public class PersonalInfoFragment extends BaseFragment {
 
             @Override
             public void onSuccess(SendOrderResponse sendOrderResponse) {
-                // The success event is logged for every response; only isError() decides which
-                // dialog is shown.
-                OrderEvents.finishOrderSuccess(getActivity());
+                // isError() decides which event is logged and which dialog is shown.
                 personalInfoFragmentView.hideProgress();
 
                 if (sendOrderResponse.isError()) {
+                    OrderEvents.finishOrderFailure(getActivity());
                     showSentFailDialog();
                 } else {
+                    OrderEvents.finishOrderSuccess(getActivity());
                     showSentSuccessDialog();
                 }
             }

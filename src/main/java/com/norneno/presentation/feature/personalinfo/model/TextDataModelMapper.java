@@ -30,7 +30,7 @@ public class TextDataModelMapper {
                 // Adding these constants equals OR-ing them, since each is a separate bit.
                 return InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             case EMAIL:
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case COMMENT:
                 return InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                         + InputType.TYPE_TEXT_FLAG_MULTI_LINE;
