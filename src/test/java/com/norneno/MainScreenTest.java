@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,8 +102,7 @@ public class MainScreenTest {
     public void nestedMenuSalesAndAbout() {
         MainActivity main = openMain("Southland", "Harbor", "Old Town");
         TestHost.tapText(main, "Burgers");
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity sub = Robolectric.buildActivity(CategoriesMenuActivity.class, intent).setup().recreate().get();
+        Activity sub = startForResult(main, CategoriesMenuActivity.class).recreate().get();
         Toolbar toolbar = sub.findViewById(R.id.categories_menu_toolbar);
         assertTrue(toolbar.getVisibility() == View.VISIBLE && "Burgers".contentEquals(toolbar.getTitle()));
         TestHost.tapText(sub, "Beef burgers");
@@ -133,7 +133,8 @@ public class MainScreenTest {
         drawerTap(main, "Change location");
         assertEquals(-1, SharedPrefUtil.getDistrictId(main));
         assertTrue(basket.isEmpty());
-        TestHost.startNext(main, LocationActivity.class);
+        LocationActivity location = TestHost.startNext(main, LocationActivity.class);
+        TestHost.idleUntil(() -> TestHost.findText(location.getWindow().getDecorView(), "Northland") != null);
     }
 
     // Job 4: a closed shop refuses plus with a snackbar until the offered pre-order is accepted.
@@ -142,7 +143,7 @@ public class MainScreenTest {
         MainActivity main = openMain("Southland", "Harbor", "Port");
         dialogWith(main.getString(R.string.dialog_close_and_enable_pre_order));
         TestHost.tapText(main, "Sides");
-        Activity sub = startForResult(main, FoodsMenuActivity.class);
+        Activity sub = startForResult(main, FoodsMenuActivity.class).get();
         Dialog offer = dialogWith(main.getString(R.string.dialog_close_and_enable_pre_order));
         plus(sub, "Fries");
         assertTrue(basket.isEmpty());
@@ -168,12 +169,12 @@ public class MainScreenTest {
         TestHost.tapText(main, text);
     }
 
-    private <T extends Activity> T startForResult(Activity from, Class<T> cls) {
+    private <T extends Activity> ActivityController<T> startForResult(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private void plus(Activity activity, String food) {
