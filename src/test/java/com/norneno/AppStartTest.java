@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application's start-up and the launcher. */
+/** The application's start-up and the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

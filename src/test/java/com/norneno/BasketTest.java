@@ -56,7 +56,7 @@ public class BasketTest {
         server.stop();
     }
 
-    // Job 5: each select type's rule, from a menu food and from a basket row, reaches the basket.
+    // Each select type's rule, from a menu food and from a basket row, reaches the basket.
     @Test
     public void ingredientsFollowEachSelectTypeIntoTheBasket() {
         Activity main = main();
@@ -98,7 +98,7 @@ public class BasketTest {
         assertEquals("690 NLK", footer(main, R.id.footer_basket_sum));
     }
 
-    // Job 7: plus/minus to zero removes a row, footer sums, exact minimum opens checkout, clear asks.
+    // Plus/minus to zero removes a row, footer sums, exact minimum opens checkout, clear asks.
     @Test
     public void basketRowsCountToZeroAndClearAfterConfirm() {
         Activity main = main();
@@ -128,7 +128,7 @@ public class BasketTest {
         assertFalse(menu.findItem(R.id.action_basket_clear).isVisible());
     }
 
-    // Job 7: below the minimum MinSumDialog names what does not count; pickup changes sums and minimum.
+    // Below the minimum MinSumDialog names what does not count; pickup changes sums and minimum.
     @Test
     public void minimumSumAndPickupDecideTheNextStep() {
         Activity main = main();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: check out — delivery or pickup, cash or web payment. */
+/** Check out — delivery or pickup, cash or web payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

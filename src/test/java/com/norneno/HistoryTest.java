@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: order history, details and reorder. */
+/** Order history, details and reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -54,7 +54,7 @@ public class HistoryTest {
         server.stop();
     }
 
-    /** Job 9: sent orders list newest first, a page of getVisibleThreshold() at a time, the next one on scrolling to the end. */
+    /** Sent orders list newest first, a page of getVisibleThreshold() at a time, the next one on scrolling to the end. */
     @Test
     public void historyListsOrdersNewestFirstAndPagesInOnScroll() {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class HistoryTest {
         assertEquals(11, wrapper.getItemCount());
     }
 
-    /** Job 9: no orders shows the empty state, whose button opens the menu page (also after a swipe to history). */
+    /** No orders shows the empty state, whose button opens the menu page (also after a swipe to history). */
     @Test
     public void noOrdersShowsTheEmptyStateWhoseButtonOpensTheMenu() {
         MainActivity main = openMain(Robolectric.buildActivity(LocationActivity.class).setup().get());
@@ -85,7 +85,7 @@ public class HistoryTest {
         assertEquals(TYPE_ITEM.MENU.ordinal(), ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
     }
 
-    /** Job 9: details show info, foods, ingredients, discounts, total; reorder refills the basket line by line and opens it. */
+    /** Details show info, foods, ingredients, discounts, total; reorder refills the basket line by line and opens it. */
     @Test
     public void detailsShowTheOrderAndReorderRefillsTheBasket() {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: choosing the location on the launcher. */
+/** Choosing the location on the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -52,7 +52,7 @@ public class LocationTest {
         server.stop();
     }
 
-    // Job 2: filtered choice saved, dialog once, saved location skips the picker, lone city/district skipped.
+    // Filtered choice saved, dialog once, saved location skips the picker, lone city/district skipped.
     @Test
     public void chosenLocationIsSavedAndLaterLaunchesOpenMain() {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class LocationTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 2: a failed location load shows the error view.
+    // A failed location load shows the error view.
     @Test
     public void failedLoadShowsErrorView() {
         server.stop();

@@ -62,7 +62,7 @@ public class MainScreenTest {
         server.stop();
     }
 
-    // Job 3+4: update dialog, drawer per LeftMenuManager, plus fills the basket and footer, a picked size, back asks to exit.
+    // Update dialog, drawer per LeftMenuManager, plus fills the basket and footer, a picked size, back asks to exit.
     @Test
     public void mainScreenLoadsMenuAndDrawerAndPlusFillsBasket() {
         MainActivity main = openMain("Southland", "Hillside");
@@ -97,7 +97,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3+4+6+10: nested menu opens the sub-categories (its toolbar kept through a rotation) with each food's label, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
+    // Nested menu opens the sub-categories (its toolbar kept through a rotation) with each food's label, its plus reaches the basket, RESULT_OK opens the basket; sales; about; call us; change location.
     @Test
     public void nestedMenuSalesAndAbout() {
         MainActivity main = openMain("Southland", "Harbor", "Old Town");
@@ -137,7 +137,7 @@ public class MainScreenTest {
         TestHost.idleUntil(() -> TestHost.findText(location.getWindow().getDecorView(), "Northland") != null);
     }
 
-    // Job 4: a closed shop refuses plus with a snackbar until the offered pre-order is accepted.
+    // A closed shop refuses plus with a snackbar until the offered pre-order is accepted.
     @Test
     public void closedShopRefusesPlusUntilPreOrder() {
         MainActivity main = openMain("Southland", "Harbor", "Port");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: server errors, a server that is down, the background refresh and the statistics. */
+/** Server errors, a server that is down, the background refresh and the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -61,7 +61,7 @@ public class NetworkTest {
         server.stop();
     }
 
-    // Job 13: get_items for a district the server does not know shows the dialog; OK lets the user choose again.
+    // A get_items call for a district the server does not know shows the dialog; OK lets the user choose again.
     @Test
     public void unknownDistrictOnTheMainScreenLeadsBackToTheLocationChoice() {
         LocationActivity location = chooseNorthland();
@@ -72,7 +72,7 @@ public class NetworkTest {
         assertLocationChoiceOpens(main);
     }
 
-    // Job 13: each error group the stand-in sends for an order reaches its dialog and action.
+    // Each error group the stand-in sends for an order reaches its dialog and action.
     @Test
     public void orderErrorRepliesShowTheirDialogs() {
         String[][] cases = {
@@ -102,7 +102,7 @@ public class NetworkTest {
         }
     }
 
-    // Job 13: error texts the stand-in never sends map to their dialogs and actions.
+    // Error texts the stand-in never sends map to their dialogs and actions.
     @Test
     public void otherErrorTextsShowTheirDialogs() throws IOException {
         server.stop();
@@ -137,7 +137,7 @@ public class NetworkTest {
         }
     }
 
-    // Job 13: a server that is down gives a SpiceException: the location screen's error view, no dialog.
+    // A server that is down gives a SpiceException: the location screen's error view, no dialog.
     @Test
     public void serverDownShowsTheLocationErrorView() {
         server.stop();
@@ -146,7 +146,7 @@ public class NetworkTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 14: the statistics started with the location choice save the client id the server gives.
+    // The statistics started with the location choice save the client id the server gives.
     @Test
     public void statisticsSaveTheClientId() {
         chooseNorthland();
@@ -155,7 +155,7 @@ public class NetworkTest {
         assertEquals(1, SharedPrefUtil.getUserId(app));
     }
 
-    // Job 15: a refresh without the saved district makes the next screen reset and open the location choice.
+    // A refresh without the saved district makes the next screen reset and open the location choice.
     @Test
     public void staleLocationSendsTheNextScreenToTheLocationChoice() {
         LocationActivity location = chooseNorthland();

@@ -53,7 +53,7 @@ public class PushShortcutTest {
         server.stop();
     }
 
-    // Job 11: each push type posts its notification; tapping opens its page, dismissing opens nothing.
+    // Each push type posts its notification; tapping opens its page, dismissing opens nothing.
     @Test
     public void pushesPostNotificationsThatOpenTheirPage() {
         GcmIntentService service = Robolectric.setupService(GcmIntentService.class);
@@ -76,7 +76,7 @@ public class PushShortcutTest {
         assertPage(TestHost.startNext(location, MainActivity.class), TYPE_ITEM.SALE);
     }
 
-    // Job 12: after the menu loads the three shortcuts exist and each opens the main screen on its page.
+    // After the menu loads the three shortcuts exist and each opens the main screen on its page.
     @Test
     public void shortcutsOpenTheirPagesThroughLocationActivity() {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();

@@ -68,7 +68,7 @@ public class NotificationStateChangeReceiver extends BroadcastReceiver {
     private void openLocationActivity(Context context, TYPE_ITEM typeItem) {
         Intent intent = new Intent(context, LocationActivity.class);
         // The item type is passed as its enum name string, not as the serializable enum.
-        intent.putExtra("EXTRA_TYPE_ITEM", typeItem.name());
+        intent.putExtra(LocationActivity.EXTRA_TYPE_ITEM, typeItem.name());
         // The context here is a receiver context, not an Activity, so Android requires NEW_TASK to
         // start an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

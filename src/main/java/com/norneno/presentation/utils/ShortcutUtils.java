@@ -48,12 +48,11 @@ public class ShortcutUtils {
     private static ShortcutInfo createShortCut(Context context, int title, int iconId, TYPE_ITEM typeItem) {
         // The id is derived from the enum name, e.g. MENU gives "idMENU", so each item keeps one
         // stable shortcut.
-        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, "id" + typeItem.name())
+        return new ShortcutInfo.Builder(context, "id" + typeItem.name())
                 .setShortLabel(context.getString(title))
                 .setIntent(getIntent(context, typeItem))
                 .setIcon(getIcon(context, iconId))
                 .build();
-        return shortcutInfo;
     }
 
     private static Intent getIntent(Context context, TYPE_ITEM typeItem) {
@@ -62,8 +61,8 @@ public class ShortcutUtils {
         intent.setAction(Intent.ACTION_MAIN);
         // The enum is passed by name because shortcut intent extras must be persistable types such
         // as String and boolean.
-        intent.putExtra("EXTRA_TYPE_ITEM", typeItem.name());
-        intent.putExtra("EXTRA_IS_SHORT_CUT", true);
+        intent.putExtra(LocationActivity.EXTRA_TYPE_ITEM, typeItem.name());
+        intent.putExtra(LocationActivity.EXTRA_IS_SHORT_CUT, true);
         return intent;
     }
 
