@@ -254,7 +254,7 @@ public class DataCoreTest {
 
     private static Food add(Basket basket, List<CategoryFood> menu, String name, int parameter, int count) {
         Food food = food(menu, name);
-        food.setChosenParameters(parameter);
+        food.setChosenParameterIndex(parameter);
         food.getChosenParameter().setCount(count);
         basket.addFoodItem(food);
         return food;

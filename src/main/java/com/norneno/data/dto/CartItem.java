@@ -15,8 +15,8 @@ public class CartItem implements Serializable {
 
     private Food food = new Food();
     private int foodParameterId;
-    private boolean inIsPrice;
-    private boolean inIsDiscount;
+    private boolean isInPrice;
+    private boolean isInDiscount;
 
     public CartItem(Food food) {
         // The parameter description goes into the name only when there is a choice. For example,
@@ -30,8 +30,8 @@ public class CartItem implements Serializable {
         List<FoodParameter> parameterList = new ArrayList<>();
         parameterList.add(food.getChosenParameter().clone());
         this.food.setParameters(parameterList);
-        inIsPrice = food.isInPrice();
-        inIsDiscount = food.isInDiscount();
+        isInPrice = food.isInPrice();
+        isInDiscount = food.isInDiscount();
     }
 
     /**
@@ -53,11 +53,11 @@ public class CartItem implements Serializable {
         return food;
     }
 
-    public boolean inIsPrice() {
-        return inIsPrice;
+    public boolean isInPrice() {
+        return isInPrice;
     }
 
-    public boolean inIsDiscount() {
-        return inIsDiscount;
+    public boolean isInDiscount() {
+        return isInDiscount;
     }
 }

@@ -10,15 +10,15 @@ import com.norneno.domain.Basket;
 public class DiscountManager extends BaseManager {
 
     /**
-     * The discount on the counted food price: only items flagged both inIsPrice and inIsDiscount
+     * The discount on the counted food price: only items flagged both isInPrice and isInDiscount
      * add to the sum.
      */
     public double getDiscountForClear(Context context, Basket basket, boolean isPickup) {
         SumManager sumManager = new SumManager();
         double oldSum = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsPrice()) {
-                if (item.inIsDiscount()) {
+            if (item.isInPrice()) {
+                if (item.isInDiscount()) {
                     oldSum += sumManager.getPrice(item);
                 }
             }
@@ -30,7 +30,7 @@ public class DiscountManager extends BaseManager {
         SumManager sumManager = new SumManager();
         double oldSum = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsDiscount()) {
+            if (item.isInDiscount()) {
                 oldSum += sumManager.getPrice(item);
             }
         }

@@ -47,7 +47,7 @@ public class SumManager extends BaseManager {
     }
 
     /**
-     * Only items with inIsPrice set count. This price drives the minimum-order check and free
+     * Only items with isInPrice set count. This price drives the minimum-order check and free
      * delivery.
      */
     public double getClearPriceFoodWithDiscount(Context context, Basket basket, boolean isPickup) {
@@ -58,7 +58,7 @@ public class SumManager extends BaseManager {
     private double getClearPriceFood(Basket basket) {
         double clearPrice = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsPrice()) {
+            if (item.isInPrice()) {
                 clearPrice += getPrice(item);
             }
         }

@@ -35,9 +35,9 @@ public class SettingsDao extends BaseDaoImpl<SettingsDto, String> {
     }
 
     public District getDistrict() {
-        String values = loadValue(KEY_DISTRICT);
+        String json = loadValue(KEY_DISTRICT);
         // A missing row and a failed query both give null here, so callers cannot tell them apart.
-        return values == null ? null : gsonInstance.fromJson(values, District.class);
+        return json == null ? null : gsonInstance.fromJson(json, District.class);
     }
 
     public void saveDeliveryInfo(DeliveryInfo dto) {
@@ -46,8 +46,8 @@ public class SettingsDao extends BaseDaoImpl<SettingsDto, String> {
     }
 
     public DeliveryInfo getDeliveryInfo() {
-        String values = loadValue(KEY_DELIVERY_INFO);
-        return values == null ? null : gsonInstance.fromJson(values, DeliveryInfo.class);
+        String json = loadValue(KEY_DELIVERY_INFO);
+        return json == null ? null : gsonInstance.fromJson(json, DeliveryInfo.class);
     }
 
     public void saveRegionalSettings(RegionalSettings dto) {
@@ -56,8 +56,8 @@ public class SettingsDao extends BaseDaoImpl<SettingsDto, String> {
     }
 
     public RegionalSettings getRegionalSettings() {
-        String values = loadValue(KEY_REGIONAL_SETTINGS);
-        return values == null ? null : gsonInstance.fromJson(values, RegionalSettings.class);
+        String json = loadValue(KEY_REGIONAL_SETTINGS);
+        return json == null ? null : gsonInstance.fromJson(json, RegionalSettings.class);
     }
 
     /**

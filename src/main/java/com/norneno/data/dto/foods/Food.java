@@ -26,7 +26,7 @@ public class Food implements Serializable {
     /**
      * Index into parameters. It defaults to the first entry.
      */
-    private int chosenParameters = 0;
+    private int chosenParameterIndex = 0;
     private boolean isInPrice;
     private boolean isInDiscount;
     private Label label;
@@ -72,15 +72,15 @@ public class Food implements Serializable {
      * bounds.
      */
     public FoodParameter getChosenParameter() {
-        return parameters.get(chosenParameters);
+        return parameters.get(chosenParameterIndex);
     }
 
     /**
      * Stores any value unchecked. An out-of-range index fails only later, in getChosenParameter or
      * isHaveIngredient.
      */
-    public void setChosenParameters(int chosenParameters) {
-        this.chosenParameters = chosenParameters;
+    public void setChosenParameterIndex(int chosenParameterIndex) {
+        this.chosenParameterIndex = chosenParameterIndex;
     }
 
     /**
@@ -103,7 +103,7 @@ public class Food implements Serializable {
     }
 
     public boolean isHaveIngredient() {
-        return parameters.get(chosenParameters).isHaveIngredients();
+        return parameters.get(chosenParameterIndex).isHaveIngredients();
     }
 
     /**

@@ -28,16 +28,16 @@ public class GcmIntentService extends GcmListenerService {
     private static final String KEY_MESSAGE = "message";
 
     @Override
-    public void onMessageReceived(String s, Bundle bundle) {
-        super.onMessageReceived(s, bundle);
+    public void onMessageReceived(String from, Bundle bundle) {
+        super.onMessageReceived(from, bundle);
 
         // A missing action falls back to a plain notification, and unknown actions also reach that
         // branch through default.
-        String value = bundle.getString(KEY_ACTION, PLAIN_NOTIFY);
+        String action = bundle.getString(KEY_ACTION, PLAIN_NOTIFY);
         String message = bundle.getString(KEY_MESSAGE);
         PushType pushType = PushType.PLAIN;
 
-        switch (value) {
+        switch (action) {
             case PLAIN_NOTIFY:
             default:
                 pushType = PushType.PLAIN;
@@ -63,23 +63,23 @@ public class GcmIntentService extends GcmListenerService {
     }
 
     private void sendOrderNotify(String messageKey, PushType pushType) {
-        String value = StatusOrderManager.normalizeName(this, messageKey);
+        String statusName = StatusOrderManager.normalizeName(this, messageKey);
 
         String message = String.format(Locale.getDefault(),
-                getString(R.string.push_change_order_status), value);
+                getString(R.string.push_change_order_status), statusName);
 
         show(message, TYPE_ITEM.ORDER_HISTORY, pushType);
     }
 
-    private void show(String message, TYPE_ITEM typeItem, PushType key) {
+    private void show(String message, TYPE_ITEM typeItem, PushType pushType) {
         CustomNotification customNotification = new CustomNotification(this);
-        Notification notification = customNotification.buildNotify(message, typeItem, key);
+        Notification notification = customNotification.buildNotify(message, typeItem, pushType);
 
         NotificationManager mgr =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is the push type's ordinal, so a new push replaces the one of the
         // same type still shown. Reordering PushType changes these ids.
-        mgr.notify(key.ordinal(), notification);
+        mgr.notify(pushType.ordinal(), notification);
     }
 
 }

@@ -43,7 +43,7 @@ public class GetFoodsFromCartOrder {
                 if (foodParameter.getParameterId() == item.getId() || foodParameter.getArticle().equals(item.getArticle())) {
                     // This modifies the Food object inside the response, so a copy is returned: two
                     // order items matching the same food must not share one object.
-                    food.setChosenParameters(i);
+                    food.setChosenParameterIndex(i);
                     food.getChosenParameter().setCount(item.getCount());
                     setIngredientsFromCartOrder(item.getIngredients(), response.getIngredients(), food);
                     return copyOf(food, i);
@@ -63,7 +63,7 @@ public class GetFoodsFromCartOrder {
         List<FoodParameter> parameters = new ArrayList<>();
         for (FoodParameter parameter : food.getParameters()) parameters.add(parameter.clone());
         copy.setParameters(parameters);
-        copy.setChosenParameters(chosenParameter);
+        copy.setChosenParameterIndex(chosenParameter);
         return copy;
     }
 

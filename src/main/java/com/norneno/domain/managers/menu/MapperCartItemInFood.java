@@ -65,7 +65,7 @@ public class MapperCartItemInFood {
         }
 
         if (firstInBasket != -1 && food.getChosenParameter().getCount() == 0) {
-            food.setChosenParameters(firstInBasket);
+            food.setChosenParameterIndex(firstInBasket);
         }
     }
 

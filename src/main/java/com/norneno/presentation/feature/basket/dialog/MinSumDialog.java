@@ -59,10 +59,10 @@ public class MinSumDialog {
 
     private String getMessage(Context context, Basket basket, boolean isPickupModeActive) {
         String foodInPrice = "";
-        // Collects the names of items whose inIsPrice() is false, each followed by ", ", for
+        // Collects the names of items whose isInPrice() is false, each followed by ", ", for
         // example "A, B, ".
         for (CartItem cartItem : basket.getItems()) {
-            if (!cartItem.inIsPrice()) {
+            if (!cartItem.isInPrice()) {
                 foodInPrice = foodInPrice.concat(cartItem.getFood().getName().concat(", "));
             }
         }

@@ -246,7 +246,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
             FoodItemEvents.changeFoodParameters(getActivity());
             // The position picked in the dialog becomes the chosen parameter, and the list is
             // redrawn to match.
-            child.setChosenParameters(position);
+            child.setChosenParameterIndex(position);
             onBasketChange();
         });
         dialog.show();

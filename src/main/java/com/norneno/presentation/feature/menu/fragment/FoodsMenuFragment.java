@@ -152,7 +152,7 @@ public class FoodsMenuFragment extends BaseMenuFragment {
         ChooseFoodParametersDialog dialog = new ChooseFoodParametersDialog(getActivity(), food.getParameters());
         dialog.setListener(position -> {
             FoodItemEvents.changeFoodParameters(getActivity());
-            food.setChosenParameters(position);
+            food.setChosenParameterIndex(position);
             foodsAdapter.notifyDataSetChanged();
         });
         dialog.show();
