@@ -10,7 +10,7 @@ public final class ShortCutsEvents {
 
     private ShortCutsEvents() {}
 
-    public static void clickShotCut(Context context, String typeItemName) {
+    public static void clickShortCut(Context context, String typeItemName) {
         AnalyticsTracker.getAnalyticsTracker(context).trackEvent(CATEGORY, "click", typeItemName);
     }
 }

@@ -41,26 +41,26 @@ public class OrderManager extends BaseManager {
 
     /**
      * Returns null when building the JSON throws JSONException. Any other exception, such as an
-     * unknown field name in buildFieldsArray, is not caught here.
+     * unknown field name in buildFieldsObject, is not caught here.
      */
     public String getOrder(Context context, Map<TextDataModelName, PersonalTextFieldView> values, PickupAddress currentPickupAddress, Payment currentPayment, Calendar preOrder) {
         RegionalSettings regionalSettings = getInstanceRegionalSettings(context);
-        String s = null;
+        String orderJson = null;
         try {
 
             final JSONObject order = new JSONObject();
 
             order.put("info", buildInfoObject(context, currentPickupAddress, currentPayment, preOrder));
             order.put("cart", buildCartItemsArray(basket.getItems()));
-            order.put("fields", buildFieldsArray(values, regionalSettings.getFields(), currentPayment.isCash()));
+            order.put("fields", buildFieldsObject(values, regionalSettings.getFields(), currentPayment.isCash()));
 
-            s = order.toString();
+            orderJson = order.toString();
 
         } catch (JSONException e) {
             CrashlyticsManager.logThrowable(e);
         }
 
-        return s;
+        return orderJson;
     }
 
     private JSONObject buildInfoObject(Context context, PickupAddress currentPickupAddress, Payment currentPayment, Calendar preOrder) throws JSONException {
@@ -138,7 +138,7 @@ public class OrderManager extends BaseManager {
         return ingredientsArray;
     }
 
-    private JSONObject buildFieldsArray(Map<TextDataModelName, PersonalTextFieldView> values, List<TextData> fields, boolean isCash) throws JSONException {
+    private JSONObject buildFieldsObject(Map<TextDataModelName, PersonalTextFieldView> values, List<TextData> fields, boolean isCash) throws JSONException {
         JSONObject fieldJsonObject = new JSONObject();
         for (TextData textData : fields) {
             // Each configured field name must match a TextDataModelName constant after

@@ -73,12 +73,12 @@ public class SumManager extends BaseManager {
     }
 
     public double getMinSum(Context context, boolean isPickup){
-        double minSumForPickup = getInstanceRegionalSettings(context).getPickupSettings().getMinSum();
+        double minSum = getInstanceRegionalSettings(context).getPickupSettings().getMinSum();
         // The pickup minimum applies only for pickup and only when it is positive. Otherwise, NaN
         // included, the delivery minimum is used.
-        if (!isPickup || !(minSumForPickup > 0))
-            minSumForPickup = deliveryManager.getMinSum(context);
-        return minSumForPickup;
+        if (!isPickup || !(minSum > 0))
+            minSum = deliveryManager.getMinSum(context);
+        return minSum;
     }
 
     public int getDeliveryPrice(Context context, Basket basket) {
@@ -88,12 +88,12 @@ public class SumManager extends BaseManager {
     }
 
     public double getPrice(CartItem cartItem) {
-        FoodParameter foodItem = cartItem.getParameter();
+        FoodParameter parameter = cartItem.getParameter();
         // Ingredient cost is added once, not multiplied by the parameter count. For example, 2 ×
         // 150 plus ingredients 2 × 20 gives 340.
-        double price = foodItem.getCount() * foodItem.getCost();
-        if (ingredientsManager.getIngredientsCount(foodItem) > 0)
-            price += getIngredientCost(foodItem);
+        double price = parameter.getCount() * parameter.getCost();
+        if (ingredientsManager.getIngredientsCount(parameter) > 0)
+            price += getIngredientCost(parameter);
 
         return price;
     }

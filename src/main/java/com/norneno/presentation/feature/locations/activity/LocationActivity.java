@@ -254,7 +254,7 @@ public class LocationActivity extends NorneNoBaseActivity {
 	private void trackShortCutIfNeed(TYPE_ITEM typeItem) {
 		boolean isShortCut = getIntent().getBooleanExtra(EXTRA_IS_SHORT_CUT, false);
 		if (isShortCut) {
-			ShortCutsEvents.clickShotCut(this, typeItem.name());
+			ShortCutsEvents.clickShortCut(this, typeItem.name());
 		}
 	}
 
