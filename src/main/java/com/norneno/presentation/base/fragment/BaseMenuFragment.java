@@ -80,8 +80,8 @@ public abstract class BaseMenuFragment extends BaseMainFragment {
             footerView.setVisibility(View.VISIBLE);
             // The footer shows the total with delivery and discount applied, not the food price
             // alone.
-            double priceOnlyFood = sumManager.getTotalPriceWithDeliveryAndDiscount(getActivity(), basket);
-            NumberAnimation.animationNumber(footerText, priceOnlyFood);
+            double totalPrice = sumManager.getTotalPriceWithDeliveryAndDiscount(getActivity(), basket);
+            NumberAnimation.animationNumber(footerText, totalPrice);
         }
     }
 

@@ -58,12 +58,12 @@ public class MinSumDialog {
     }
 
     private String getMessage(Context context, Basket basket, boolean isPickupModeActive) {
-        String foodInPrice = "";
+        String foodsNotInPrice = "";
         // Collects the names of items whose isInPrice() is false, each followed by ", ", for
         // example "A, B, ".
         for (CartItem cartItem : basket.getItems()) {
             if (!cartItem.isInPrice()) {
-                foodInPrice = foodInPrice.concat(cartItem.getFood().getName().concat(", "));
+                foodsNotInPrice = foodsNotInPrice.concat(cartItem.getFood().getName().concat(", "));
             }
         }
 
@@ -76,13 +76,13 @@ public class MinSumDialog {
         String message;
         // With no such items, only the shortfall is shown. Otherwise the item names are listed
         // with it.
-        if (TextUtils.isEmpty(foodInPrice)) {
+        if (TextUtils.isEmpty(foodsNotInPrice)) {
             message = String.format(context.getString(R.string.basket_min_sum_error), sumDiffFormatted);
         } else {
             // Drop the trailing ", "
-            foodInPrice = foodInPrice.substring(0, foodInPrice.length() - 2);
+            foodsNotInPrice = foodsNotInPrice.substring(0, foodsNotInPrice.length() - 2);
             message = String.format(context.getString(R.string.basket_min_sum_error_in_price),
-                    foodInPrice, sumDiffFormatted);
+                    foodsNotInPrice, sumDiffFormatted);
         }
 
         return message;

@@ -99,12 +99,12 @@ public class CartItemView extends LinearLayout {
     }
 
     /**
-     * The parameter shadows the field, so "this." is required. A null listener turns clicks into
+     * The cartItem parameter shadows the field, so "this." is required. A null listener turns clicks into
      * no-ops.
      */
-    public void populate(CartItem cartItem, Listener listenerOptional) {
+    public void populate(CartItem cartItem, Listener listener) {
         this.cartItem = cartItem;
-        this.listenerOptional = Optional.ofNullable(listenerOptional);
+        this.listenerOptional = Optional.ofNullable(listener);
 
         nameTextView.setText(cartItem.getFood().getName());
         countTextView.setText(String.valueOf(cartItem.getParameter().getCount()));
@@ -147,14 +147,14 @@ public class CartItemView extends LinearLayout {
 
             // The count both selects the plural form and fills the first placeholder; the cost
             // text fills the second. In English, a count of 1 picks the "one" form.
-            String temp = getContext().getResources()
+            String ingredientsText = getContext().getResources()
                     .getQuantityString(R.plurals.ingredients_count,
                             ingredientsCount,
                             ingredientsCount,
                             ingredientsCostText
                     );
 
-            ingredientTextView.setText(temp);
+            ingredientTextView.setText(ingredientsText);
         } else {
             ingredientTextView.setVisibility(GONE);
         }

@@ -103,10 +103,10 @@ public class HistoryFragment extends BaseMainFragment {
             }
         });
 
-        LayoutInflater mInflater = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflated with the list as parent to get layout params, but not attached; the wrapper
         // decides where the loading row appears.
-        LoadingItemView loadingItemView = (LoadingItemView) mInflater.inflate(R.layout.list_item_loading, recyclerView, false);
+        LoadingItemView loadingItemView = (LoadingItemView) inflater.inflate(R.layout.list_item_loading, recyclerView, false);
         adapterWrapper = new EndlessAdapterWrapper<>(
                 adapter,
                 recyclerView,
@@ -230,9 +230,9 @@ public class HistoryFragment extends BaseMainFragment {
      * The image and menu button appear only for a genuinely empty history; error texts show
      * without them.
      */
-    private void showEmptyTextView(int resText, boolean needShowBackButton) {
+    private void showEmptyTextView(int resText, boolean needShowMenuButton) {
         recyclerView.setVisibility(View.GONE);
-        int visibility = (needShowBackButton ? View.VISIBLE : View.GONE);
+        int visibility = (needShowMenuButton ? View.VISIBLE : View.GONE);
         emptyImage.setVisibility(visibility);
         emptyButton.setVisibility(visibility);
         emptyTextView.setText(resText);

@@ -218,11 +218,11 @@ public class HistoryOrderDetailsFragment extends BaseFragment {
                 .setVisibility(View.INVISIBLE);
     }
 
-    private void addInfoItem(LayoutInflater inflater, int titleResString, String value, ViewGroup container) {
+    private void addInfoItem(LayoutInflater inflater, int titleResId, String value, ViewGroup container) {
         // Null or empty values add no row, so only fields the order actually has are listed.
         if(!TextUtils.isEmpty(value)) {
             HistoryDetailsInfoView itemView = (HistoryDetailsInfoView)inflater.inflate(R.layout.history_item_info, container, false);
-            itemView.populate(titleResString, value);
+            itemView.populate(titleResId, value);
             container.addView(itemView);
         }
     }
@@ -231,9 +231,9 @@ public class HistoryOrderDetailsFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         for(CartOrderItem item : cartOrder.getItems()){
-            HistoryDetailsFoodView infoView = (HistoryDetailsFoodView)inflater.inflate(R.layout.history_item_food, foodGroup, false);
-            infoView.populate(item);
-            foodGroup.addView(infoView);
+            HistoryDetailsFoodView foodView = (HistoryDetailsFoodView)inflater.inflate(R.layout.history_item_food, foodGroup, false);
+            foodView.populate(item);
+            foodGroup.addView(foodView);
             addIngredientItem(item, inflater, foodGroup);
         }
 
@@ -258,8 +258,7 @@ public class HistoryOrderDetailsFragment extends BaseFragment {
     }
 
     private void addIngredientItemView(LayoutInflater inflater, LinearLayout foodGroup, Ingredient ingredientItem) {
-        View inflateView = inflater.inflate(R.layout.history_item_ingredient, foodGroup, false);
-        HistoryIngredientView infoIngredientView = (HistoryIngredientView) inflateView;
+        HistoryIngredientView infoIngredientView = (HistoryIngredientView) inflater.inflate(R.layout.history_item_ingredient, foodGroup, false);
         infoIngredientView.populate(ingredientItem);
         foodGroup.addView(infoIngredientView);
     }
@@ -298,10 +297,10 @@ public class HistoryOrderDetailsFragment extends BaseFragment {
         } else {
             // Foods are added to the application-wide basket from Globals, which is shared beyond
             // this screen.
-            Stream.of(foodsForBasket).forEach(value -> basket.addFoodItem(value));
+            Stream.of(foodsForBasket).forEach(food -> basket.addFoodItem(food));
             // The basket is filled even when no listener is set. Without one, there is simply no
             // navigation.
-            listenerOptional.ifPresent(value -> value.onGoToBasket());
+            listenerOptional.ifPresent(listener -> listener.onGoToBasket());
         }
     }
 

@@ -46,18 +46,18 @@ public class HistoryIngredientView extends LinearLayout {
 		dividerView = findViewById(R.id.history_details_ingredient_divider);
 	}
 
-	public void populate(Ingredient orderItem) {
-		nameTextView.setText(orderItem.getName());
-		updateCostField(orderItem);
+	public void populate(Ingredient ingredient) {
+		nameTextView.setText(ingredient.getName());
+		updateCostField(ingredient);
 	}
 
-	private void updateCostField(Ingredient orderItem) {
+	private void updateCostField(Ingredient ingredient) {
 		// Only a count of exactly 1 shows the plain cost. Every other count, including 0, goes
 		// through setFullCost with that count.
-		if (orderItem.getCount() == 1) {
-			costTextView.setCost(orderItem.getCost());
+		if (ingredient.getCount() == 1) {
+			costTextView.setCost(ingredient.getCost());
 		} else {
-			costTextView.setFullCost(orderItem.getCost(), orderItem.getCount());
+			costTextView.setFullCost(ingredient.getCost(), ingredient.getCount());
 		}
 	}
 

@@ -24,7 +24,6 @@ import com.norneno.domain.managers.IngredientsManager;
 import com.norneno.presentation.base.primary.PrimaryUtils;
 import com.norneno.presentation.feature.ingredient.adapter.CategoryIngredientsAdapter;
 import com.norneno.presentation.feature.ingredient.view.AbsIngredientView;
-import com.norneno.uikit.recyclerlist.NorneNoRecyclerView;
 
 /**
  * Screen for changing the ingredients of one food. The food is passed in as a serializable
@@ -80,7 +79,7 @@ public class IngredientsFragment extends Fragment {
         PrimaryUtils.makePrimaryToolBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> getActivity().finish());
 
-        RecyclerView recyclerView = (NorneNoRecyclerView) view.findViewById(R.id.choose_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.choose_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(null);
         CategoryIngredientsAdapter adapter = new CategoryIngredientsAdapter(food.getChosenParameter().getCategories(), new AbsIngredientView.Listener() {

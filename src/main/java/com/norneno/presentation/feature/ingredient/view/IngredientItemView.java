@@ -47,11 +47,11 @@ public class IngredientItemView extends AbsIngredientView {
 	private void notifyPlusClick() {
 		// Only the listener is checked for presence. The notify listener is taken with get(), so
 		// it must already be set when a listener is.
-		listenerOptional.ifPresent(value -> value.onPlusClick(categoryIngredient, ingredient, notifyListenerOptional.get()));
+		listenerOptional.ifPresent(listener -> listener.onPlusClick(categoryIngredient, ingredient, notifyListenerOptional.get()));
 	}
 
 	private void notifyMinusClick() {
-		listenerOptional.ifPresent(value -> value.onMinusClick(ingredient, notifyListenerOptional.get()));
+		listenerOptional.ifPresent(listener -> listener.onMinusClick(ingredient, notifyListenerOptional.get()));
 	}
 
 	@Override
