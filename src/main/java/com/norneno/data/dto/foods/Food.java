@@ -110,7 +110,7 @@ public class Food implements Serializable {
      * Every parameter gets the same ingredient list, not only the chosen one.
      */
     public void setIngredients(List<CategoryIngredient> ingredients) {
-        Stream.of(parameters).forEach(value -> value.setCategoryIngredients(ingredients));
+        Stream.of(parameters).forEach(parameter -> parameter.setCategoryIngredients(ingredients));
     }
 
     public List<Integer> getIngredientsGroupId() {

@@ -62,5 +62,5 @@ public abstract class BaseLocationFragment extends BaseFragment {
     /**
      * The search item of the menu, or null before the menu is created.
      */
-    public abstract MenuItem getSearchView();
+    public abstract MenuItem getSearchItem();
 }

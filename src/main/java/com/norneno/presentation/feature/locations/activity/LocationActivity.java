@@ -92,14 +92,14 @@ public class LocationActivity extends NorneNoBaseActivity {
 		// The request runs until a country, city or district list has been added, so a return to
 		// this screen adds no second list.
 		if (countryFragment == null && currentFragment == null) {
-			refreshListCities();
+			loadLocations();
 		}
 	}
 
 	/**
 	 * Loads locations and shows the country or city list.
 	 */
-	private void refreshListCities() {
+	private void loadLocations() {
 		showProgress();
 		emptyView.setVisibility(View.GONE);
 		norneNoController
@@ -117,10 +117,10 @@ public class LocationActivity extends NorneNoBaseActivity {
 					}
 
 					@Override
-					public void onSuccess(LocationsResponse locationDto) {
+					public void onSuccess(LocationsResponse response) {
 						hideProgress();
 						emptyView.setVisibility(View.GONE);
-						List<Country> countries = locationDto.getCountries();
+						List<Country> countries = response.getCountries();
 
 						// A lone country skips its list and is not put on the back stack, because
 						// there is no earlier screen to return to. An empty list still goes to the
@@ -274,7 +274,7 @@ public class LocationActivity extends NorneNoBaseActivity {
 	 */
 	private boolean closeSearchView() {
 		boolean isSuccess = false;
-		MenuItem searchItem = currentFragment.getSearchView();
+		MenuItem searchItem = currentFragment.getSearchItem();
 		if (searchItem != null && searchItem.isActionViewExpanded()) {
 			MenuItemCompat.collapseActionView(searchItem);
 			isSuccess = true;

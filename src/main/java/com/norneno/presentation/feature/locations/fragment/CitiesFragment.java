@@ -53,12 +53,12 @@ public class CitiesFragment extends BaseLocationFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		allCities = (ArrayList<City>) getArguments().getSerializable(KEY_ALL_CITIES);
-		// The adapter holds curCities itself. sort refills that same list in place, so it must
+		// The adapter holds curCities itself. filter refills that same list in place, so it must
 		// never be reassigned.
 		adapter = new CitiesAdapter(curCities, listener);
 		recyclerView.setAdapter(adapter);
 		// Reapplies the last query when the view is rebuilt. A null query shows every city.
-		sort(searchValue);
+		filter(searchValue);
 	}
 
 	@Override
@@ -80,13 +80,13 @@ public class CitiesFragment extends BaseLocationFragment {
 
 			@Override
 			public boolean onQueryTextChange(String newValueSearch) {
-				sort(newValueSearch);
+				filter(newValueSearch);
 				return true;
 			}
 		});
 	}
 
-	private void sort(String newValueSearch) {
+	private void filter(String newValueSearch) {
 		searchValue = newValueSearch;
 		// Before the view exists the query is only remembered, and onViewCreated applies it later.
 		if (adapter != null) {
@@ -106,7 +106,7 @@ public class CitiesFragment extends BaseLocationFragment {
 	}
 
 	@Override
-	public MenuItem getSearchView() {
+	public MenuItem getSearchItem() {
 		return searchItem;
 	}
 

@@ -47,13 +47,13 @@ public class CountriesFragment extends BaseLocationFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		allCountries = (ArrayList<Country>) getArguments().getSerializable(KEY_ALL_COUNTRY);
-		// The adapter keeps a reference to curCountries, and sort clears and refills that same
+		// The adapter keeps a reference to curCountries, and filter clears and refills that same
 		// instance.
 		adapter = new CountriesAdapter(curCountries, listener);
 		recyclerView.setAdapter(adapter);
 		// After the view is rebuilt, the stored query is applied again. Before any search it is
 		// null and all countries show.
-		sort(searchValue);
+		filter(searchValue);
 	}
 
 	@Override
@@ -75,13 +75,13 @@ public class CountriesFragment extends BaseLocationFragment {
 
 			@Override
 			public boolean onQueryTextChange(String newValueSearch) {
-				sort(newValueSearch);
+				filter(newValueSearch);
 				return true;
 			}
 		});
 	}
 
-	private void sort(String newValueSearch) {
+	private void filter(String newValueSearch) {
 		searchValue = newValueSearch;
 		// Queries that arrive before the adapter exists are only stored until onViewCreated.
 		if (adapter != null) {
@@ -102,7 +102,7 @@ public class CountriesFragment extends BaseLocationFragment {
 	}
 
 	@Override
-	public MenuItem getSearchView() {
+	public MenuItem getSearchItem() {
 		return searchItem;
 	}
 

@@ -78,7 +78,7 @@ public class DistrictsFragment extends BaseLocationFragment {
 
 			@Override
 			public boolean onQueryTextChange(String newValueSearch) {
-				sort(newValueSearch);
+				filter(newValueSearch);
 				return true;
 			}
 		});
@@ -88,7 +88,7 @@ public class DistrictsFragment extends BaseLocationFragment {
 	 * Needs onViewCreated to have set allDistricts and adapter first. An empty or null query shows
 	 * all districts.
 	 */
-	private void sort(String searchValue) {
+	private void filter(String searchValue) {
 		curDistricts.clear();
 
 		if (TextUtils.isEmpty(searchValue)) {
@@ -108,7 +108,7 @@ public class DistrictsFragment extends BaseLocationFragment {
 	}
 
 	@Override
-	public MenuItem getSearchView() {
+	public MenuItem getSearchItem() {
 		return searchItem;
 	}
 

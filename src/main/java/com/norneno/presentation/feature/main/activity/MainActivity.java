@@ -213,8 +213,8 @@ public class MainActivity extends NorneNoBaseActivity {
         // is now 11:00, the stored time is older than the threshold and the check runs. The time
         // is stored only when the dialog appears, so with no new version the check runs on every
         // start.
-        long delta = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
-        if (SharedPrefUtil.getTimeToShowUpdateDialog(this) < delta) {
+        long oneDayAgo = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
+        if (SharedPrefUtil.getTimeToShowUpdateDialog(this) < oneDayAgo) {
             checkVersionApp();
         }
     }

@@ -51,7 +51,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
     private CategoriesMenuAdapter categoriesMenuAdapter;
     private MenuItem hideAllItem;
     private boolean isSubFragment;
-    private MapperCartItemInFood savingInFoodManager = new MapperCartItemInFood();
+    private MapperCartItemInFood mapperCartItemInFood = new MapperCartItemInFood();
     private String title;
     /**
      * Number of categories currently expanded; the "hide all" item is shown only while this is
@@ -172,8 +172,8 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
             }
 
             @Override
-            public void onClickShowingIngredients(Food child) {
-                showingIngredients(child);
+            public void onClickShowingIngredients(Food food) {
+                showingIngredients(food);
             }
 
             @Override
@@ -240,24 +240,24 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
         }
     }
 
-    private void showingParametersDialog(Food child) {
-        ChooseFoodParametersDialog dialog = new ChooseFoodParametersDialog(getActivity(), child.getParameters());
+    private void showingParametersDialog(Food food) {
+        ChooseFoodParametersDialog dialog = new ChooseFoodParametersDialog(getActivity(), food.getParameters());
         dialog.setListener(position -> {
             FoodItemEvents.changeFoodParameters(getActivity());
             // The position picked in the dialog becomes the chosen parameter, and the list is
             // redrawn to match.
-            child.setChosenParameterIndex(position);
+            food.setChosenParameterIndex(position);
             onBasketChange();
         });
         dialog.show();
     }
 
-    private void showingIngredients(Food child) {
+    private void showingIngredients(Food food) {
         // Ingredients open only after at least one item of the chosen parameter has been added.
-        if (child.getChosenParameter().getCount() == 0) {
+        if (food.getChosenParameter().getCount() == 0) {
             showMessage(R.string.error_need_add_food);
         } else {
-            IngredientsActivity.startActivity(this, child);
+            IngredientsActivity.startActivity(this, food);
         }
     }
 
@@ -312,7 +312,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
         if (categories != null && categoriesMenuAdapter != null) {
             // Skipped if called before a category list is set or before the view has built the
             // adapter.
-            savingInFoodManager.savingCategories(categories, basket.getItems());
+            mapperCartItemInFood.savingCategories(categories, basket.getItems());
             categoriesMenuAdapter.notifyDataSetChanged();
         }
     }

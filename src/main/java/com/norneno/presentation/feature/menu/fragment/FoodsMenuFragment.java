@@ -41,7 +41,7 @@ public class FoodsMenuFragment extends BaseMenuFragment {
 
     private CategoryFood category;
     private FoodsAdapter foodsAdapter;
-    private MapperCartItemInFood savingInFoodManager = new MapperCartItemInFood();
+    private MapperCartItemInFood mapperCartItemInFood = new MapperCartItemInFood();
 
     /**
      * The category travels in the arguments, so it survives recreation.
@@ -181,7 +181,7 @@ public class FoodsMenuFragment extends BaseMenuFragment {
         super.updateData();
 
         if (foodsAdapter != null) {
-            savingInFoodManager.savingFoods(category.getFoods(), basket.getItems());
+            mapperCartItemInFood.savingFoods(category.getFoods(), basket.getItems());
             foodsAdapter.notifyDataSetChanged();
         }
     }

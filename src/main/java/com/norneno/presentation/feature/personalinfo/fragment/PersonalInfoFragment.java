@@ -54,7 +54,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
     private Basket basket;
 
-    private boolean isLoading = false;
+    private boolean isAddressesLoaded = false;
     private boolean isPickupModeActive = false;
 
 
@@ -274,9 +274,9 @@ public class PersonalInfoFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        // isLoading becomes true only after a non-empty address list arrives. Until then every
-        // onStart asks again, and after that it never does.
-        if (isPickupModeActive && !isLoading) {
+        // isAddressesLoaded becomes true only after a non-empty address list arrives. Until then
+        // every onStart asks again, and after that it never does.
+        if (isPickupModeActive && !isAddressesLoaded) {
             loadPickupAddresses();
         }
     }
@@ -289,7 +289,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 super.onFailure(exception);
 
                 // Leaving the flag false lets the next onStart retry.
-                isLoading = false;
+                isAddressesLoaded = false;
             }
 
             @Override
@@ -309,15 +309,15 @@ public class PersonalInfoFragment extends BaseFragment {
                     personalInfoFragmentView.updateAddresses(pickupAddresses);
 
                     // Marks the addresses as loaded, so onStart stops requesting them.
-                    isLoading = true;
+                    isAddressesLoaded = true;
                 }
             }
 
         });
     }
 
-    private void showMessage(int key, MessageDialog.Listener listener) {
-        MessageDialog messageDialog = new MessageDialog(getActivity(), key);
+    private void showMessage(int messageResId, MessageDialog.Listener listener) {
+        MessageDialog messageDialog = new MessageDialog(getActivity(), messageResId);
         messageDialog.setListener(listener);
         messageDialog.show();
     }

@@ -8,16 +8,16 @@ import com.norneno.data.dto.TextData;
 public class TextDataModelMapper {
 
     public static TextDataModel map(Context context, TextData textData) {
-        TextDataModel td = new TextDataModel();
-        td.setName(textData.getName());
-        td.setGroup(textData.getGroup());
-        td.setIsRequired(textData.isRequired());
+        TextDataModel textDataModel = new TextDataModel();
+        textDataModel.setName(textData.getName());
+        textDataModel.setGroup(textData.getGroup());
+        textDataModel.setIsRequired(textData.isRequired());
         // Input type and hint both come from the mapped name. The hint must follow setIsRequired
         // because it reads the required flag.
-        td.setInputType(getInputType(td.getName()));
-        td.setHint(getHint(context, td));
+        textDataModel.setInputType(getInputType(textDataModel.getName()));
+        textDataModel.setHint(getHint(context, textDataModel));
 
-        return td;
+        return textDataModel;
     }
 
     private static int getInputType(TextDataModelName name) {
@@ -47,10 +47,10 @@ public class TextDataModelMapper {
         }
     }
 
-    private static String getHint(Context context, TextDataModel textData) {
-        String hint = context.getString(textData.getName().getHintResId());
+    private static String getHint(Context context, TextDataModel textDataModel) {
+        String hint = context.getString(textDataModel.getName().getHintResId());
         // Required fields get a trailing asterisk, so "Phone" becomes "Phone*".
-        if (textData.isRequired())
+        if (textDataModel.isRequired())
             hint += "*";
         return hint;
     }

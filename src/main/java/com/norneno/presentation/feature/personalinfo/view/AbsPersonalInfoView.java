@@ -112,8 +112,7 @@ public abstract class AbsPersonalInfoView extends LinearLayout {
         if (listenerOptional == null)
             return;
 
-        final boolean isCorrectTime = checkCorrectTime();
-        if (!isCorrectTime)
+        if (!checkCorrectTime())
             return;
 
         // A pre-order time is sent only when a picker exists and is enabled; otherwise it is null.
@@ -141,9 +140,9 @@ public abstract class AbsPersonalInfoView extends LinearLayout {
     /**
      * Shows the given string resource as a short snackbar on this view.
      */
-    private void showMessage(int error_wrong_pre_order) {
+    private void showMessage(int messageResId) {
         ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(this,
-                getResources().getString(error_wrong_pre_order), Snackbar.LENGTH_SHORT);
+                getResources().getString(messageResId), Snackbar.LENGTH_SHORT);
         SnackBarManagers.show(extendedSnackBar.getSnackBar());
     }
 
