@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -142,11 +143,11 @@ public final class StubServer {
             if (exchange.getRequestURI().getPath().startsWith("/payments")) {
                 String location = payTransaction(query.get("transaction_id"));
                 exchange.getResponseHeaders().set("Location", location);
-                sendText(exchange, 302, "text/html; charset=UTF-8",
+                sendText(exchange, HttpURLConnection.HTTP_MOVED_TEMP, "text/html; charset=UTF-8",
                         "<html><body><a href=\"" + location + "\">Continue</a></body></html>");
             } else {
                 String body = readBody(exchange.getRequestBody());
-                sendText(exchange, 200, "application/json; charset=UTF-8", reply(query, body).toString());
+                sendText(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", reply(query, body).toString());
             }
         } finally {
             exchange.close();
