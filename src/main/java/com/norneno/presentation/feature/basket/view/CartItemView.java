@@ -99,8 +99,8 @@ public class CartItemView extends LinearLayout {
     }
 
     /**
-     * The cartItem parameter shadows the field, so "this." is required. A null listener turns clicks into
-     * no-ops.
+     * The cartItem parameter shadows the field, so "this." is required. A null listener turns
+     * clicks into no-ops.
      */
     public void populate(CartItem cartItem, Listener listener) {
         this.cartItem = cartItem;
